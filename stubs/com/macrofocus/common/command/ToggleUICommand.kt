@@ -1,0 +1,9 @@
+// Stand-in for the maker's outside common library, which is not to be had here: only the
+// members this project calls.
+package com.macrofocus.common.command
+
+import com.macrofocus.common.properties.MutableProperty
+
+interface ToggleUICommand : UICommand {
+    fun toggleProperty(): MutableProperty<Boolean>
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's outside common library, which is not to be had here: only the
+// members this project calls.
+package com.macrofocus.common.properties
+
+fun interface PropertyListener<T> {
+    fun propertyChanged(event: PropertyEvent<T>)
+}
