@@ -81,9 +81,9 @@ class CPMenu : CPComponent {
             command.keystrokeProperty()!!.addPropertyListener(UICommandKeystrokeListener(menuItem))
         }
         if (command.iconProperty() != null) {
-            // A present icon property must hold a non-null value. Values that are not an Icon are
-            // ignored, both here and in the listener.
-            val value = command.iconProperty()!!.value!!
+            // Values that are not an Icon, null among them, are ignored, both here and in the
+            // listener.
+            val value = command.iconProperty()!!.value
             if (value is Icon) {
                 menuItem.icon = value
             }
@@ -113,7 +113,7 @@ class CPMenu : CPComponent {
             command.keystrokeProperty()!!.addPropertyListener(EllipsisKeystrokeListener(menuItem))
         }
         if (command.iconProperty() != null) {
-            val value = command.iconProperty()!!.value!!
+            val value = command.iconProperty()!!.value
             if (value is Icon) {
                 menuItem.icon = value
             }
@@ -166,8 +166,7 @@ class CPMenu : CPComponent {
             val menuItem = JRadioButtonMenuItem(value.toString())
             if (property != null) {
                 val buttonModel = menuItem.model
-                // Matching is by identity (===), so each value must be the same instance the
-                // property holds. An equal but distinct object never shows as selected.
+                // Matching is by equality (==), so an equal but distinct object shows as selected.
                 EqualPropertyToggleButtonModelCoordinator(property, value, buttonModel)
             }
             subMenu.nativeComponent.add(menuItem)
@@ -183,6 +182,7 @@ class CPMenu : CPComponent {
 
     fun addLink(property: Property<String>, url: String?) {
         val menuItem = JMenuItem(property.value)
+        property.addPropertyListener(TitlePropertyListener(menuItem))
         menuItem.addActionListener(ActionListener { event: ActionEvent? ->
             try {
                 // A malformed url throws MalformedURLException, a subclass of IOException, so it
@@ -194,8 +194,8 @@ class CPMenu : CPComponent {
                 Logging.getInstance().process(exception)
             }
         })
-        // The title is read once and later property changes are not shown. A null url disables the
-        // item, so URL(null) is never reached by a click.
+        // The title follows the property. A null url disables the item, so URL(null) is never
+        // reached by a click.
         menuItem.isEnabled = url != null
         menu.add(menuItem)
     }
@@ -242,7 +242,7 @@ class CPMenu : CPComponent {
     }
 
     /**
-     * Shared by plain and check box items, since JCheckBoxMenuItem is a JMenuItem.
+     * Shared by plain, check box and link items, since JCheckBoxMenuItem is a JMenuItem.
      */
     private class TitlePropertyListener(private val menuItem: JMenuItem) : PropertyListener<String> {
         override fun propertyChanged(event: PropertyEvent<String>) {
@@ -327,14 +327,14 @@ class CPMenu : CPComponent {
 
     private class EqualPropertyListener<V>(private val buttonModel: ButtonModel, private val value: V) : PropertyListener<V> {
         override fun propertyChanged(event: PropertyEvent<V>) {
-            buttonModel.isSelected = event.newValue === value
+            buttonModel.isSelected = event.newValue == value
         }
     }
 
     internal class EqualPropertyToggleButtonModelCoordinator<V>(property: MutableProperty<V>, value: V, buttonModel: ButtonModel) {
         init {
             property.addPropertyListener(EqualPropertyListener(buttonModel, value))
-            buttonModel.isSelected = property.value === value
+            buttonModel.isSelected = property.value == value
             // Only a selection writes the property. When another item's value takes over, this
             // item is deselected without writing, so the UI never clears the property and never
             // loops back.

@@ -77,7 +77,9 @@ class CPMenuTest {
     fun uiCommandActionFollowsCommand() {
         val command = TestCommand("Save")
         menu.addAction(command)
+        menu.addAction(TestCommand("Revert").apply { icon.value = null })
         val item = item(0)
+        assertEquals("Revert", item(1).text)
         assertEquals(KeyStroke.getKeyStroke("control S"), item.accelerator)
         assertSame(command.icon.value, item.icon)
         command.title.value = "Save all"
@@ -95,7 +97,7 @@ class CPMenuTest {
 
     @Test
     fun ellipsisActionsKeepTheirEllipsis() {
-        val command = TestCommand("Print")
+        val command = TestCommand("Print").apply { icon.value = null }
         menu.addEllipsisAction("Export", null, null)
         menu.addEllipsisAction(command)
         assertEquals("Export...", item(0).text)
@@ -131,7 +133,7 @@ class CPMenuTest {
 
     @Test
     fun radioValuesFollowProperty() {
-        val zoom = SimpleMutableProperty("100%")
+        val zoom = SimpleMutableProperty(String("100%".toCharArray()))
         menu.addRadio("Zoom", zoom, "50%", "100%", "200%")
         val subMenu = menu.nativeComponent.getMenuComponent(0) as JMenu
         val items = (0 until 3).map { subMenu.getItem(it) }
@@ -140,6 +142,8 @@ class CPMenuTest {
         items[2].doClick(0)
         assertEquals("200%", zoom.value)
         assertEquals(listOf(false, false, true), items.map { it.isSelected })
+        zoom.value = String("50%".toCharArray())
+        assertEquals(listOf(true, false, false), items.map { it.isSelected })
     }
 
     @Test
@@ -156,10 +160,12 @@ class CPMenuTest {
     }
 
     @Test
-    fun linkIsTitledFromProperty() {
-        menu.addLink(SimpleMutableProperty("Home page"), "https://example.org")
+    fun linkFollowsItsTitle() {
+        val title = SimpleMutableProperty("Home page")
+        menu.addLink(title, "https://example.org")
         menu.addLink(SimpleMutableProperty("Nowhere"), null)
-        assertEquals("Home page", item(0).text)
+        title.value = "Web site"
+        assertEquals("Web site", item(0).text)
         assertTrue(item(0).isEnabled)
         assertFalse(item(1).isEnabled)
     }
