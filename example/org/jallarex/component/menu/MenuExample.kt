@@ -51,14 +51,14 @@ private fun <T> printing(name: String, property: SimpleMutableProperty<T>): Simp
     return property
 }
 
-private open class ExampleCommand(private val title: String, keystroke: String? = null) : UICommand {
+private open class ExampleCommand(title: String, keystroke: String? = null) : UICommand {
     private val titleProperty = SimpleMutableProperty(title)
     private val keystrokeProperty = SimpleMutableProperty(keystroke)
     private val iconProperty = SimpleMutableProperty<Any?>(null)
     private val enabledProperty = SimpleMutableProperty<Boolean?>(true)
 
     override fun execute(source: Any?) {
-        println("$title ran")
+        println("${titleProperty.value} ran")
     }
 
     override fun titleProperty() = titleProperty
