@@ -337,10 +337,12 @@ class CPMenu : CPComponent {
             buttonModel.isSelected = property.value == value
             // Only a selection writes the property. When another item's value takes over, this
             // item is deselected without writing, so the UI never clears the property and never
-            // loops back.
+            // loops back. A click on the item already selected leaves it selected.
             buttonModel.addChangeListener {
                 if (buttonModel.isSelected) {
                     property.value = value
+                } else if (property.value == value) {
+                    buttonModel.isSelected = true
                 }
             }
         }

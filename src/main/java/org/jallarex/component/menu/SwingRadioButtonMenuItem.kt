@@ -36,10 +36,11 @@ class SwingRadioButtonMenuItem(private val command: ToggleUICommand) {
             }
         }
         // The command runs before the toggle property turns true. The toggle listener then selects
-        // this item.
+        // this item, and a click on the item already selected shows the toggle again.
         actionListener = ActionListener { e ->
             command.execute(e.source)
             command.toggleProperty().value = true
+            nativeComponent.isSelected = command.toggleProperty().value
         }
         command.titleProperty()!!.addPropertyListener(titleListener)
         // Requires a non-null enabled value, otherwise this throws.
