@@ -9,8 +9,6 @@ import com.macrofocus.common.properties.Property
 import com.macrofocus.common.properties.PropertyEvent
 import com.macrofocus.common.properties.PropertyListener
 import java.awt.Desktop
-import java.awt.event.ActionEvent
-import java.awt.event.ActionListener
 import java.io.IOException
 import java.net.URISyntaxException
 import java.net.URL
@@ -150,9 +148,8 @@ class CPMenu : CPComponent {
     fun addCheckBox(title: String, keystroke: String?, property: MutableProperty<Boolean>?) {
         val menuItem = JCheckBoxMenuItem(title)
         menuItem.accelerator = KeyStroke.getKeyStroke(keystroke)
-        val buttonModel = menuItem.model
         // Built only for its listeners. With a null property the check box is left unbound.
-        BooleanPropertyToggleButtonModelCoordinator(property, buttonModel)
+        BooleanPropertyToggleButtonModelCoordinator(property, menuItem.model)
         menu.add(menuItem)
     }
 
@@ -165,9 +162,8 @@ class CPMenu : CPComponent {
         for (value in values) {
             val menuItem = JRadioButtonMenuItem(value.toString())
             if (property != null) {
-                val buttonModel = menuItem.model
                 // Matching is by equality (==), so an equal but distinct object shows as selected.
-                EqualPropertyToggleButtonModelCoordinator(property, value, buttonModel)
+                EqualPropertyToggleButtonModelCoordinator(property, value, menuItem.model)
             }
             subMenu.nativeComponent.add(menuItem)
         }
@@ -183,7 +179,7 @@ class CPMenu : CPComponent {
     fun addLink(property: Property<String>, url: String?) {
         val menuItem = JMenuItem(property.value)
         property.addPropertyListener(TitlePropertyListener(menuItem))
-        menuItem.addActionListener(ActionListener { event: ActionEvent? ->
+        menuItem.addActionListener {
             try {
                 // A malformed url throws MalformedURLException, a subclass of IOException, so it
                 // is logged rather than propagated.
@@ -193,7 +189,7 @@ class CPMenu : CPComponent {
             } catch (exception: URISyntaxException) {
                 Logging.getInstance().process(exception)
             }
-        })
+        }
         // The title follows the property. A null url disables the item, so URL(null) is never
         // reached by a click.
         menuItem.isEnabled = url != null
