@@ -28,7 +28,7 @@ import org.jallarex.component.CPComponent
  * command even after removeAll().
  */
 class CPMenu : CPComponent {
-    private var menu: JMenu
+    private val menu: JMenu
 
     constructor(title: String) {
         menu = JMenu(title)
