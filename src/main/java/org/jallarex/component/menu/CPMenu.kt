@@ -227,7 +227,7 @@ class CPMenu : CPComponent {
                 property.addPropertyListener(BooleanPropertyListener(buttonModel))
                 // The initial selection is set before the change listener exists, so the sync does
                 // not write back into the property.
-                buttonModel.isSelected = property.value!!
+                buttonModel.isSelected = property.value
                 // Change events also fire on armed, pressed and rollover changes, so the property
                 // is reassigned the current selection on each of them.
                 buttonModel.addChangeListener {
@@ -317,7 +317,7 @@ class CPMenu : CPComponent {
 
     private class BooleanPropertyListener(private val buttonModel: ButtonModel) : PropertyListener<Boolean> {
         override fun propertyChanged(event: PropertyEvent<Boolean>) {
-            buttonModel.isSelected = event.newValue!!
+            buttonModel.isSelected = event.newValue
         }
     }
 

@@ -44,7 +44,7 @@ class SwingRadioButtonMenuItem(private val command: ToggleUICommand) {
         }
         command.titleProperty()!!.addPropertyListener(titleListener)
         // Requires a non-null enabled value, otherwise this throws.
-        nativeComponent.isEnabled = command.enabledProperty()!!.value!! && command != null
+        nativeComponent.isEnabled = command.enabledProperty()!!.value!!
         command.enabledProperty()!!.addPropertyListener(enabledListener)
         nativeComponent.addActionListener(actionListener)
         // Setting the selection does not fire the action listener, so construction neither
