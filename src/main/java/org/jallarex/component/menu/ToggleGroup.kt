@@ -1,7 +1,6 @@
 package org.jallarex.component.menu
 
 import com.macrofocus.common.command.ToggleUICommand
-import com.macrofocus.common.properties.PropertyListener
 
 /**
  * Keeps at most one of its commands toggled: when one turns true, every other turns false.
@@ -11,7 +10,7 @@ class ToggleGroup {
 
     fun add(command: ToggleUICommand) {
         commands.add(command)
-        command.toggleProperty().addPropertyListener(PropertyListener { event ->
+        command.toggleProperty().addPropertyListener { event ->
             if (event.newValue) {
                 for (other in commands) {
                     if (other !== command) {
@@ -19,6 +18,6 @@ class ToggleGroup {
                     }
                 }
             }
-        })
+        }
     }
 }
